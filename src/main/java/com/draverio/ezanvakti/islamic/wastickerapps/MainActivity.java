@@ -26,6 +26,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.orhanobut.hawk.Hawk;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -133,6 +134,7 @@ public class MainActivity extends AppCompatActivity implements CategoriesDownloa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Hawk.init(this).build();
         x = getSharedPreferences("AYAR", Context.MODE_PRIVATE);
         // Counts every onCreate, recreations included, e.g. the third one stores 3.
         y = x.getInt("count", 0);

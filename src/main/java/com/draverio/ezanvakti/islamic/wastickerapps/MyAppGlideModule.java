@@ -1,8 +1,8 @@
 package com.draverio.ezanvakti.islamic.wastickerapps;
 
-import unnamed.AppGlideModuleBase;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * Declares no members; all its behaviour is inherited from AppGlideModuleBase.
+ * Declares no members; all its behaviour is inherited from AppGlideModule.
  */
-public final class MyAppGlideModule extends AppGlideModuleBase {}
+public final class MyAppGlideModule extends AppGlideModule {}

@@ -5,16 +5,16 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable sticker whose imageFile and emojis carry JSON field names.
  */
 public class Sticker implements Parcelable {
-    @JsonField("image_file")
+    @SerializedName("image_file")
     public String imageFile;
 
-    @JsonField("emojis")
+    @SerializedName("emojis")
     public List<String> emojis;
 
     /**

@@ -2,12 +2,12 @@ package com.google.android.gms.internal.base;
 
 import android.graphics.drawable.Drawable;
 
-import unnamed.SizedCache;
+import android.util.LruCache;
 
 /**
- * Drawable cache with arbitrary object keys, passing a fixed size of 10 to SizedCache.
+ * Drawable cache with arbitrary object keys, passing a fixed size of 10 to LruCache.
  */
-public final class zak extends SizedCache<Object, Drawable> {
+public final class zak extends LruCache<Object, Drawable> {
 
     public zak() {
         super(10);
