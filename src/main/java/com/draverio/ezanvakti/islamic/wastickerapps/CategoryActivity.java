@@ -69,7 +69,7 @@ public class CategoryActivity extends AppCompatActivity implements ContentsDownl
                     // A missing key throws JSONException, which ends parsing; the dialog below is
                     // still dismissed.
                     String android_play_store_link = contentsJsonObject.getString("android_play_store_link");
-                    JSONArray stickerPackJsonArray = contentsJsonObject.optJSONArray("sticker_packs");
+                    JSONArray stickerPackJsonArray = contentsJsonObject.getJSONArray("sticker_packs");
                     // Precondition: s holds no packs from earlier loads, so packCount is also the
                     // index of the pack just added.
                     for(int packCount = 0; packCount < stickerPackJsonArray.length(); packCount++) {
@@ -254,6 +254,12 @@ public class CategoryActivity extends AppCompatActivity implements ContentsDownl
     public void onPause() {
         super.onPause();
         B.pause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        B.resume();
     }
 
     // Last path segment of a URL or path, without any query part

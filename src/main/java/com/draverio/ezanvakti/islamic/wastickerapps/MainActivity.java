@@ -212,6 +212,7 @@ public class MainActivity extends AppCompatActivity implements CategoriesDownloa
     @Override
     public void onResume() {
         super.onResume();
+        w.resume();
     }
 
     @Override

@@ -87,6 +87,12 @@ public class CategoryActivityTest {
         shadowOf(activity.getMainLooper()).idle();
         assertFalse(activity.A.isShowing());
         assertEquals(List.of("Peace be upon you"), rows(activity.u));
+
+        // A contents file without a pack array also ends the parse and closes the dialog
+        CategoryActivity noPacks = open(99, "None");
+        finishDownloads();
+        noPacks.onContentsLoaded("{\"android_play_store_link\": \"\"}", true);
+        assertFalse(noPacks.A.isShowing());
     }
 
     @Test
