@@ -41,19 +41,19 @@ import unnamed.StickerStorage;
 
 public class MainActivity extends AppCompatActivity implements CategoriesDownloadTask.CategoriesLoadListener {
 
-    public Toolbar u;
-    public RecyclerView t;
-    public StickerPackAdapter r;
-    public ArrayList<StickerPackInfo> s = new ArrayList<>();
+    public Toolbar toolbar;
+    public RecyclerView recyclerView;
+    public StickerPackAdapter adapter;
+    public ArrayList<StickerPackInfo> categories = new ArrayList<>();
     private static final String[] STORAGE_PERMISSIONS = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
-    public Dialog v;
-    public AdView w;
+    public Dialog waitDialog;
+    public AdView adView;
     public static String stickersAssetDir;
-    public SharedPreferences x;
-    public int y;
+    public SharedPreferences preferences;
+    public int launchCount;
 
     /**
      * Deletes children before their directory, since File.delete cannot remove a non-empty
@@ -89,10 +89,10 @@ public class MainActivity extends AppCompatActivity implements CategoriesDownloa
     public final Context wrapWithLocale(Context base) {
         // Runs before onCreate. The "AYAR" preferences hold the language under "local" and the
         // launch count under "count".
-        x = base.getSharedPreferences("AYAR", Context.MODE_PRIVATE);
+        preferences = base.getSharedPreferences("AYAR", Context.MODE_PRIVATE);
         // Stored language, falling back to the current configuration's language
 
-        String prefLocal = x.getString("local", base.getResources().getConfiguration().locale.getLanguage());
+        String prefLocal = preferences.getString("local", base.getResources().getConfiguration().locale.getLanguage());
         Locale newLocale = new Locale(prefLocal);
         Locale.setDefault(newLocale);
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
@@ -121,12 +121,12 @@ public class MainActivity extends AppCompatActivity implements CategoriesDownloa
 
 
     public final void showWaitDialog() {
-        v = new Dialog(MainActivity.this);
-        v.setContentView(R.layout.listview_wait_cell);
+        waitDialog = new Dialog(MainActivity.this);
+        waitDialog.setContentView(R.layout.listview_wait_cell);
         try {
-            Objects.requireNonNull(v.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
-            v.setCancelable(false);
-            v.show();
+            Objects.requireNonNull(waitDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
+            waitDialog.setCancelable(false);
+            waitDialog.show();
         } catch (Exception ignored) {
         }
     }
@@ -135,29 +135,29 @@ public class MainActivity extends AppCompatActivity implements CategoriesDownloa
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Hawk.init(this).build();
-        x = getSharedPreferences("AYAR", Context.MODE_PRIVATE);
+        preferences = getSharedPreferences("AYAR", Context.MODE_PRIVATE);
         // Counts every onCreate, recreations included, e.g. the third one stores 3.
-        y = x.getInt("count", 0);
-        y++;
-        x.edit().putInt("count", y).apply();
+        launchCount = preferences.getInt("count", 0);
+        launchCount++;
+        preferences.edit().putInt("count", launchCount).apply();
 
-        s = new ArrayList<>();
+        categories = new ArrayList<>();
 
         stickersAssetDir = getFilesDir() + "/stickers_asset";
 
         // Initialized before the AdView below loads its first request.
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
-        r = new StickerPackAdapter(this, s);
+        adapter = new StickerPackAdapter(this, categories);
 
         setContentView(R.layout.activity_main);
 
-        u = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(u);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
 
-        t = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        t.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(linearLayoutManager);
 
         // Without a network, no download starts and no wait dialog is shown, only a toast.
         if (NetworkHelper.isNetworkAvailable(this)){
@@ -169,19 +169,19 @@ public class MainActivity extends AppCompatActivity implements CategoriesDownloa
         }
 
         final LinearLayout adContainerView = findViewById(R.id.adViewL);
-        w = new AdView(this);
-        w.setAdSize(new AdSize(MainActivity.this.getResources().getConfiguration().smallestScreenWidthDp, 100));
-        w.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        adView = new AdView(this);
+        adView.setAdSize(new AdSize(MainActivity.this.getResources().getConfiguration().smallestScreenWidthDp, 100));
+        adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         AdRequest adRequest = new AdRequest.Builder().build();
-        w.loadAd(adRequest);
+        adView.loadAd(adRequest);
         adContainerView.removeAllViews();
-        adContainerView.addView(w);
+        adContainerView.addView(adView);
 
         // Show the options menu on the first launches
-        if (y < 3) {
-            // y is 1 or 2 here, so the menu opens on the first two creations. The 200 ms post also
-            // makes it run after onCreate has returned.
-            w.postDelayed(new Runnable() {
+        if (launchCount < 3) {
+            // launchCount is 1 or 2 here, so the menu opens on the first two creations. The 200 ms
+            // post also makes it run after onCreate has returned.
+            adView.postDelayed(new Runnable() {
                 public void run() {
                     MainActivity.this.openOptionsMenu();
                 }
@@ -205,14 +205,14 @@ public class MainActivity extends AppCompatActivity implements CategoriesDownloa
 
     @Override
     public void onDestroy() {
-        w.destroy();
+        adView.destroy();
         super.onDestroy();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        w.resume();
+        adView.resume();
     }
 
     @Override
@@ -232,10 +232,10 @@ public class MainActivity extends AppCompatActivity implements CategoriesDownloa
             intent.setData(Uri.parse("https://play.google.com/store/apps/dev?id=0000000000000000000"));
             startActivity(intent);
         } else if (item.getItemId() == R.id.info) {
-            String s = getResources().getConfiguration().locale.getLanguage().toLowerCase();
+            String language = getResources().getConfiguration().locale.getLanguage().toLowerCase();
 
             String url;
-            if (s.contains("tr")) {
+            if (language.contains("tr")) {
                 url = "https://faq.whatsapp.com/tr/android/26000227/?category=5245251";
             } else {
                 url = "https://faq.whatsapp.com/en/android/26000227/?category=5245251";
@@ -247,11 +247,11 @@ public class MainActivity extends AppCompatActivity implements CategoriesDownloa
         } else if (item.getItemId() == R.id.menuen) {
             item.setChecked(true);
             // Stored first so wrapWithLocale applies the choice to every later context.
-            x.edit().putString("local", "en").apply();
+            preferences.edit().putString("local", "en").apply();
             changeLanguage("en");
         } else if (item.getItemId() == R.id.menutr) {
             item.setChecked(true);
-            x.edit().putString("local", "tr").apply();
+            preferences.edit().putString("local", "tr").apply();
             changeLanguage("tr");
         }
 
@@ -262,18 +262,18 @@ public class MainActivity extends AppCompatActivity implements CategoriesDownloa
     @Override
     public void onPause() {
         super.onPause();
-        w.pause();
+        adView.pause();
     }
 
     @Override
     public void onCategoriesLoaded(ArrayList<StickerPackInfo> stickerPackInfoArray) {
         try {
-            // v was created by showWaitDialog when this load started.
-            v.dismiss();
+            // waitDialog was created by showWaitDialog when this load started.
+            waitDialog.dismiss();
             // The list is replaced, not merged, so only the latest categories are shown.
-            s = stickerPackInfoArray;
-            r = new StickerPackAdapter(this, s);
-            t.setAdapter(r);
+            categories = stickerPackInfoArray;
+            adapter = new StickerPackAdapter(this, categories);
+            recyclerView.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -301,9 +301,9 @@ public class MainActivity extends AppCompatActivity implements CategoriesDownloa
             // The pack list written by CategoryActivity must be read before it is deleted, because
             // it is the only source of the identifiers to remove.
             packs.addAll(StickerStorage.read(stickerPacksFile, new ArrayList<>()));
-            for (StickerPack s : packs) {
-                Log.e("deleted", s.identifier);
-                StickerStorage.delete(s.identifier);
+            for (StickerPack pack : packs) {
+                Log.e("deleted", pack.identifier);
+                StickerStorage.delete(pack.identifier);
             }
 
             StickerStorage.delete(stickerPacksFile);

@@ -96,18 +96,18 @@ public class MainActivityTest {
     @Test
     public void startListsTheCategoriesWithTheAdBelow() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(activity.v, ShadowDialog.getLatestDialog());
+        assertEquals(activity.waitDialog, ShadowDialog.getLatestDialog());
         finishDownloads();
-        assertFalse(activity.v.isShowing());
-        assertEquals(List.of("Greetings", "Ramadan"), rows(activity.t));
+        assertFalse(activity.waitDialog.isShowing());
+        assertEquals(List.of("Greetings", "Ramadan"), rows(activity.recyclerView));
         assertTrue(activity.<android.view.ViewGroup>findViewById(R.id.adViewL).getChildAt(0) instanceof AdView);
-        assertEquals(1, activity.x.getInt("count", 0));
+        assertEquals(1, activity.preferences.getInt("count", 0));
     }
 
     @Test
     public void tappingACategoryOpensItsPacks() throws Exception {
         MainActivity activity = start(null);
-        activity.t.getChildAt(1).performClick();
+        activity.recyclerView.getChildAt(1).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(CategoryActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("categoryid", 0));
@@ -121,7 +121,7 @@ public class MainActivityTest {
         assertFalse(NetworkHelper.isNetworkAvailable(activity));
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(0, activity.t.getChildCount());
+        assertEquals(0, activity.recyclerView.getChildCount());
     }
 
     @Test
@@ -129,8 +129,8 @@ public class MainActivityTest {
         for (int launch = 1; launch <= 3; launch++) {
             MainActivity activity = start(null);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            assertEquals(launch < 3, activity.u.isOverflowMenuShowing());
-            activity.u.hideOverflowMenu();
+            assertEquals(launch < 3, activity.toolbar.isOverflowMenuShowing());
+            activity.toolbar.hideOverflowMenu();
         }
     }
 
@@ -167,29 +167,29 @@ public class MainActivityTest {
         leftOver.getParentFile().mkdirs();
         leftOver.createNewFile();
 
-        activity.u.getMenu().performIdentifierAction(R.id.menutr, 0);
+        activity.toolbar.getMenu().performIdentifierAction(R.id.menutr, 0);
         finishDownloads();
 
-        assertEquals("tr", activity.x.getString("local", null));
+        assertEquals("tr", activity.preferences.getString("local", null));
         assertNull(StickerStorage.read("en_1_salam", null));
         assertNull(StickerStorage.read("sticker_packs", null));
         assertEquals(0, leftOver.getParentFile().getParentFile().list().length);
-        assertEquals(List.of("Selamlaşma", "Ramazan"), rows(activity.t));
-        assertEquals("Hakkında", activity.u.getMenu().findItem(R.id.hakkinda).getTitle());
-        assertTrue(activity.u.getMenu().findItem(R.id.menutr).isChecked());
+        assertEquals(List.of("Selamlaşma", "Ramazan"), rows(activity.recyclerView));
+        assertEquals("Hakkında", activity.toolbar.getMenu().findItem(R.id.hakkinda).getTitle());
+        assertTrue(activity.toolbar.getMenu().findItem(R.id.menutr).isChecked());
     }
 
     @Test
     public void aStoredLanguageComesBackAndChoosingItAgainKeepsTheStoredPacks() throws Exception {
         MainActivity activity = start("tr");
-        assertEquals("Hakkında", activity.u.getMenu().findItem(R.id.hakkinda).getTitle());
-        assertTrue(activity.u.getMenu().findItem(R.id.menutr).isChecked());
+        assertEquals("Hakkında", activity.toolbar.getMenu().findItem(R.id.hakkinda).getTitle());
+        assertTrue(activity.toolbar.getMenu().findItem(R.id.menutr).isChecked());
 
         storePack("tr_1_selam");
-        activity.u.getMenu().performIdentifierAction(R.id.menutr, 0);
-        assertEquals("tr", activity.x.getString("local", null));
+        activity.toolbar.getMenu().performIdentifierAction(R.id.menutr, 0);
+        assertEquals("tr", activity.preferences.getString("local", null));
         assertEquals(1, StickerStorage.<List<?>>read("tr_1_selam", null).size());
-        assertFalse(activity.v.isShowing());
+        assertFalse(activity.waitDialog.isShowing());
     }
 
     @Test
@@ -209,7 +209,7 @@ public class MainActivityTest {
         activity.showWaitDialog();
         new CategoriesDownloadTask(activity, activity, NetworkHelper.getBaseUrl(activity) + "missing.json").execute();
         finishDownloads();
-        assertFalse(activity.v.isShowing());
-        assertEquals(0, activity.t.getAdapter().getItemCount());
+        assertFalse(activity.waitDialog.isShowing());
+        assertEquals(0, activity.recyclerView.getAdapter().getItemCount());
     }
 }
