@@ -44,20 +44,20 @@ import unnamed.StickerStorage;
  */
 public class CategoryActivity extends AppCompatActivity implements ContentsDownloadTask.ContentsLoadListener {
 
-    public StickerCategoryAdapter r;
+    public StickerCategoryAdapter adapter;
     private static final String[] STORAGE_PERMISSIONS = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
-    public ArrayList<StickerPack> s = new ArrayList<>();
-    public List<Sticker> t;
-    public RecyclerView u;
-    public List<String> v, w;
-    public Toolbar x;
-    public int y;
-    public String z;
-    public Dialog A;
-    public AdView B;
+    public ArrayList<StickerPack> stickerPacks = new ArrayList<>();
+    public List<Sticker> stickers;
+    public RecyclerView recyclerView;
+    public List<String> emojis, imageFiles;
+    public Toolbar toolbar;
+    public int categoryId;
+    public String categoryName;
+    public Dialog waitDialog;
+    public AdView adView;
 
     @Override
     public void onContentsLoaded(String contentsJson, boolean success) {
@@ -70,13 +70,13 @@ public class CategoryActivity extends AppCompatActivity implements ContentsDownl
                     // still dismissed.
                     String android_play_store_link = contentsJsonObject.getString("android_play_store_link");
                     JSONArray stickerPackJsonArray = contentsJsonObject.getJSONArray("sticker_packs");
-                    // Precondition: s holds no packs from earlier loads, so packCount is also the
-                    // index of the pack just added.
+                    // Precondition: stickerPacks holds no packs from earlier loads, so packCount is
+                    // also the index of the pack just added.
                     for(int packCount = 0; packCount < stickerPackJsonArray.length(); packCount++) {
                         JSONObject stickerPackJsonObject = stickerPackJsonArray.getJSONObject(packCount);
                         // The tray file keeps only the last path segment, with spaces made
                         // underscores, e.g. "img/tray icon.png" becomes "tray_icon.png".
-                        s.add(new StickerPack(
+                        stickerPacks.add(new StickerPack(
                                 stickerPackJsonObject.getString("identifier"),
                                 stickerPackJsonObject.getString("name"),
                                 stickerPackJsonObject.getString("publisher"),
@@ -90,35 +90,35 @@ public class CategoryActivity extends AppCompatActivity implements ContentsDownl
                         JSONArray stickersJsonArray = stickerPackJsonObject.getJSONArray("stickers");
                         for(int stickerCount = 0; stickerCount < stickersJsonArray.length(); stickerCount++) {
                             JSONObject stickerJsonObject = stickersJsonArray.getJSONObject(stickerCount);
-                            // Every sticker shares the one-element emoji list v, and its file name
-                            // gets the .webp extension, e.g. "a/smile.png" becomes "smile.webp".
-                            t.add(new Sticker(extractFileName(stickerJsonObject.getString("image_file")).replace(".png", ".webp"), v));
-                            // w keeps the raw image_file value, with its path and original
+                            // Every sticker shares the one-element emoji list, and its file name gets
+                            // the .webp extension, e.g. "a/smile.png" becomes "smile.webp".
+                            stickers.add(new Sticker(extractFileName(stickerJsonObject.getString("image_file")).replace(".png", ".webp"), emojis));
+                            // imageFiles keeps the raw image_file value, with its path and original
                             // extension, across all packs.
-                            w.add(stickerJsonObject.getString("image_file"));
+                            imageFiles.add(stickerJsonObject.getString("image_file"));
                         }
 
-                        // The pack gets the list read back from storage, not t itself, because t
-                        // is cleared and refilled for the next pack.
-                        StickerStorage.save(stickerPackJsonObject.getString("identifier"), t);
-                        s.get(packCount).setStickers(StickerStorage.read(stickerPackJsonObject.getString("identifier"), new ArrayList()));
-                        t.clear();
+                        // The pack gets the list read back from storage, not stickers itself,
+                        // because stickers is cleared and refilled for the next pack.
+                        StickerStorage.save(stickerPackJsonObject.getString("identifier"), stickers);
+                        stickerPacks.get(packCount).setStickers(StickerStorage.read(stickerPackJsonObject.getString("identifier"), new ArrayList()));
+                        stickers.clear();
                     }
 
                     // Stored under "sticker_packs"; MainActivity.changeLanguage reads this list to
                     // delete each pack's stored data.
-                    StickerStorage.save("sticker_packs", s);
+                    StickerStorage.save("sticker_packs", stickerPacks);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
                 // Also reached after a JSONException, so the adapter then shows only the packs
                 // parsed before the failure.
-                A.dismiss();
+                waitDialog.dismiss();
 
-                Log.e("activitycount", s.size() + "file exist");
-                r = new StickerCategoryAdapter(this, s, y, z);
-                u.setAdapter(r);
+                Log.e("activitycount", stickerPacks.size() + "file exist");
+                adapter = new StickerCategoryAdapter(this, stickerPacks, categoryId, categoryName);
+                recyclerView.setAdapter(adapter);
 
 
             } catch (Exception e) {
@@ -168,13 +168,13 @@ public class CategoryActivity extends AppCompatActivity implements ContentsDownl
 
     public final void showWaitDialog() {
         // Not cancelable, so it stays until onContentsLoaded dismisses it. Errors while showing
-        // are ignored, and A is still assigned so the later dismiss has a target.
-        A = new Dialog(CategoryActivity.this);
-        A.setContentView(R.layout.listview_wait_cell);
+        // are ignored, and waitDialog is still assigned so the later dismiss has a target.
+        waitDialog = new Dialog(CategoryActivity.this);
+        waitDialog.setContentView(R.layout.listview_wait_cell);
         try {
-            Objects.requireNonNull(A.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
-            A.setCancelable(false);
-            A.show();
+            Objects.requireNonNull(waitDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
+            waitDialog.setCancelable(false);
+            waitDialog.show();
         } catch (Exception e) {
         }
     }
@@ -183,45 +183,45 @@ public class CategoryActivity extends AppCompatActivity implements ContentsDownl
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        z = intent.getStringExtra("categoryname");
+        categoryName = intent.getStringExtra("categoryname");
         // The category id defaults to 1 and forms the URL path, e.g. id 3 gives the base URL +
         // "3/contents.json".
-        y = intent.getIntExtra("categoryid", 1);
-        s = new ArrayList<>();
+        categoryId = intent.getIntExtra("categoryid", 1);
+        stickerPacks = new ArrayList<>();
         String stickersAssetDir = getFilesDir() + "/stickers_asset";
-        t = new ArrayList<>();
-        w = new ArrayList<>();
-        v = new ArrayList<>();
+        stickers = new ArrayList<>();
+        imageFiles = new ArrayList<>();
+        emojis = new ArrayList<>();
         // A single empty string, used as the emoji list of every parsed sticker.
-        v.add("");
+        emojis.add("");
 
-        r = new StickerCategoryAdapter(this, s, y, z);
+        adapter = new StickerCategoryAdapter(this, stickerPacks, categoryId, categoryName);
         setContentView(R.layout.activity_main);
-        x = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(x);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
 
-        Objects.requireNonNull(getSupportActionBar()).setTitle(z);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(categoryName);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        u = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        u.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(linearLayoutManager);
 
         // Shown before the download starts, so the dialog exists when the result arrives.
         showWaitDialog();
-        new ContentsDownloadTask(this, this, NetworkHelper.getBaseUrl(this) + y + "/contents.json").execute();
+        new ContentsDownloadTask(this, this, NetworkHelper.getBaseUrl(this) + categoryId + "/contents.json").execute();
 
         final LinearLayout adContainerView = findViewById(R.id.adViewL);
-        B = new AdView(this);
+        adView = new AdView(this);
         // Width is the smallest screen width in dp and height is 100 dp, e.g. 360 × 100 on a 360
         // dp wide screen.
-        B.setAdSize(new AdSize(CategoryActivity.this.getResources().getConfiguration().smallestScreenWidthDp, 100));
-        B.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        adView.setAdSize(new AdSize(CategoryActivity.this.getResources().getConfiguration().smallestScreenWidthDp, 100));
+        adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         AdRequest adRequest = new AdRequest.Builder().build();
-        B.loadAd(adRequest);
+        adView.loadAd(adRequest);
         // Cleared first so the container holds only this ad view.
         adContainerView.removeAllViews();
-        adContainerView.addView(B);
+        adContainerView.addView(adView);
 
     }
 
@@ -234,7 +234,7 @@ public class CategoryActivity extends AppCompatActivity implements ContentsDownl
     @Override
     public void onDestroy() {
         // The ad view is released before the activity is torn down.
-        B.destroy();
+        adView.destroy();
         super.onDestroy();
     }
 
@@ -253,13 +253,13 @@ public class CategoryActivity extends AppCompatActivity implements ContentsDownl
     @Override
     public void onPause() {
         super.onPause();
-        B.pause();
+        adView.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        B.resume();
+        adView.resume();
     }
 
     // Last path segment of a URL or path, without any query part

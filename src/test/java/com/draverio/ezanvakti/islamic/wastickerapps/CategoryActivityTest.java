@@ -61,9 +61,9 @@ public class CategoryActivityTest {
         CategoryActivity activity = open(1, "Greetings");
         assertEquals("Greetings", activity.getSupportActionBar().getTitle());
         finishDownloads();
-        assertFalse(activity.A.isShowing());
-        assertEquals(List.of("Peace be upon you", "Prayers"), rows(activity.u));
-        assertEquals("Sample Studio", ((TextView) activity.u.getChildAt(0).findViewById(android.R.id.text2)).getText());
+        assertFalse(activity.waitDialog.isShowing());
+        assertEquals(List.of("Peace be upon you", "Prayers"), rows(activity.recyclerView));
+        assertEquals("Sample Studio", ((TextView) activity.recyclerView.getChildAt(0).findViewById(android.R.id.text2)).getText());
 
         List<StickerPack> packs = StickerStorage.read("sticker_packs", new ArrayList<StickerPack>());
         assertEquals("en_1_dua", packs.get(1).identifier);
@@ -72,33 +72,33 @@ public class CategoryActivityTest {
         assertEquals(List.of(""), packs.get(1).stickers.get(1).emojis);
         List<Sticker> stickers = StickerStorage.read("en_1_salam", new ArrayList<Sticker>());
         assertEquals("salam_1.webp", stickers.get(0).imageFile);
-        assertEquals(List.of("salam/salam_1.png", "salam/salam_2.png", "dua/dua_1.png", "dua/dua_2.png"), activity.w);
+        assertEquals(List.of("salam/salam_1.png", "salam/salam_2.png", "dua/dua_1.png", "dua/dua_2.png"), activity.imageFiles);
     }
 
     @Test
     public void aFailedDownloadKeepsTheDialogAndAMissingKeyEndsTheParse() throws Exception {
         CategoryActivity activity = open(99, "None");
         finishDownloads();
-        assertTrue(activity.A.isShowing());
+        assertTrue(activity.waitDialog.isShowing());
 
         JSONObject contents = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/en/1/contents.json")), "UTF-8"));
         contents.getJSONArray("sticker_packs").getJSONObject(1).remove("publisher");
         activity.onContentsLoaded(contents.toString(), true);
         shadowOf(activity.getMainLooper()).idle();
-        assertFalse(activity.A.isShowing());
-        assertEquals(List.of("Peace be upon you"), rows(activity.u));
+        assertFalse(activity.waitDialog.isShowing());
+        assertEquals(List.of("Peace be upon you"), rows(activity.recyclerView));
 
         // A contents file without a pack array also ends the parse and closes the dialog
         CategoryActivity noPacks = open(99, "None");
         finishDownloads();
         noPacks.onContentsLoaded("{\"android_play_store_link\": \"\"}", true);
-        assertFalse(noPacks.A.isShowing());
+        assertFalse(noPacks.waitDialog.isShowing());
     }
 
     @Test
     public void theUpArrowGoesBackToTheCategories() {
         CategoryActivity activity = open(1, "Greetings");
-        assertNotNull(activity.x.getNavigationIcon());
+        assertNotNull(activity.toolbar.getNavigationIcon());
         assertEquals(MainActivity.class.getName(), activity.getSupportParentActivityIntent().getComponent().getClassName());
     }
 
