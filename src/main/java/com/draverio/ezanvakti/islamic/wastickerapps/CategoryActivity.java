@@ -188,7 +188,6 @@ public class CategoryActivity extends AppCompatActivity implements ContentsDownl
         // "3/contents.json".
         categoryId = intent.getIntExtra("categoryid", 1);
         stickerPacks = new ArrayList<>();
-        String stickersAssetDir = getFilesDir() + "/stickers_asset";
         stickers = new ArrayList<>();
         imageFiles = new ArrayList<>();
         emojis = new ArrayList<>();
@@ -197,13 +196,13 @@ public class CategoryActivity extends AppCompatActivity implements ContentsDownl
 
         adapter = new StickerCategoryAdapter(this, stickerPacks, categoryId, categoryName);
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Objects.requireNonNull(getSupportActionBar()).setTitle(categoryName);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
 
